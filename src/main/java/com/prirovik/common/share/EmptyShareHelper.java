@@ -1,0 +1,4 @@
+package com.prirovik.common.share;
+
+class EmptyShareHelper {
+}

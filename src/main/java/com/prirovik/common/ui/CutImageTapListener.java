@@ -1,0 +1,30 @@
+package com.prirovik.common.ui;
+
+import android.graphics.Point;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import com.prirovik.pip.EditorActivity;
+
+class CutImageTapListener extends GestureDetector.SimpleOnGestureListener {
+    private final CutImageView cutView;
+
+    CutImageTapListener(CutImageView instance) {
+        this.cutView = instance;
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        return super.onDoubleTap(e);
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        EditorActivity.instance.clearStickerActive();
+        final Point point = new Point((int) e.getX(), (int) e.getY());
+
+        EditorActivity.instance.onCutImageTapped(cutView,point);
+
+        return super.onSingleTapConfirmed(e);
+    }
+}

@@ -1,0 +1,4 @@
+package com.prirovik.common.ui;
+
+class Placeholder {
+}

@@ -1,0 +1,34 @@
+package com.prirovik.instasquare;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class DoubleTapListener implements View.OnClickListener {
+    final EditorActivity editor;
+
+    DoubleTapListener(EditorActivity editor) {
+        this.editor = editor;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (editor.unusedCount == 0) {
+            editor.firstTapTime = System.currentTimeMillis();
+            editor.unusedCount++;
+        } else if (editor.unusedCount == 1) {
+            if (System.currentTimeMillis() - editor.firstTapTime < 500) {
+                editor.textButton.performClick();
+                editor.textInput.requestFocus();
+                InputMethodManager imm = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(editor.textInput, InputMethodManager.SHOW_IMPLICIT);
+            }
+            editor.unusedCount = 0;
+            editor.firstTapTime = 0;
+        } else {
+            // unexpected count: reset
+            editor.unusedCount = 0;
+            editor.firstTapTime = 0;
+        }
+    }
+}

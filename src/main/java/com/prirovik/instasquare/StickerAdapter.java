@@ -1,0 +1,66 @@
+package com.prirovik.instasquare;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.prirovik.insta.pipcamera.R;
+
+import java.io.IOException;
+
+public class StickerAdapter extends BaseAdapter {
+    private Context context;
+
+    int group = 0;
+
+    public StickerAdapter(Context context, int group) {
+        super();
+        this.group = group;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return EditorActivity.stickerIds[group];
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressLint("InflateParams")
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_sticker, null);
+            holder = new ViewHolder();
+            holder.image = (ImageView) convertView.findViewById(R.id.item_image_view);
+            convertView.setTag(holder);
+
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        String resourceName = "images/sticker/s" + group + "/" + "s" + group + "_" + (position + 1) + ".png";
+        try {
+            holder.image.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(resourceName)));
+        } catch (IOException ignored) {}
+        return convertView;
+    }
+
+    static class ViewHolder {
+        ImageView image;
+
+    }
+}

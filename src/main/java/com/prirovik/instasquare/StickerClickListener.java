@@ -1,0 +1,36 @@
+package com.prirovik.instasquare;
+
+import android.graphics.BitmapFactory;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prirovik.common.ui.Activatable;
+
+import java.io.IOException;
+
+class StickerClickListener implements AdapterView.OnItemClickListener {
+    final FilterButtonClickListener parent;
+    final int groupIndex;
+
+    StickerClickListener(FilterButtonClickListener parent, int groupIndex) {
+        this.parent = parent;
+        this.groupIndex = groupIndex;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        parent.editor.clearStickerActive();
+        String resourceName = "images/sticker/s" + groupIndex + "/" + "s" + groupIndex + "_" + ((int) position + 1) + ".png";
+        try {
+            Activatable image = new Activatable(parent.editor, BitmapFactory.decodeStream(parent.editor.getAssets().open(resourceName)));
+            parent.editor.editorMainView.addView(image);
+        } catch (IOException e) {
+            Log.e("Error add sticker ==== ", "" + resourceName);
+        }
+
+        parent.editor.bgScrollView.setVisibility(View.VISIBLE);
+        parent.editor.mainMenuView.setVisibility(View.VISIBLE);
+        parent.editor.stickerRootView.setVisibility(View.INVISIBLE);
+    }
+}

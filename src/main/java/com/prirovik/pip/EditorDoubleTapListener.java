@@ -1,0 +1,36 @@
+package com.prirovik.pip;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class EditorDoubleTapListener implements View.OnClickListener {
+
+    final EditorActivity activity;
+
+    EditorDoubleTapListener(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // a second tap within 500 ms opens the text editor with the keyboard
+        if (activity.lastTextIndex == 0) {
+            activity.lastSaveTime = System.currentTimeMillis();
+            activity.lastTextIndex++;
+        } else if (activity.lastTextIndex == 1) {
+            if (System.currentTimeMillis() - activity.lastSaveTime < 500) {
+                activity.textButton.performClick();
+                activity.textEditor.requestFocus();
+                InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager.showSoftInput(activity.textEditor, InputMethodManager.SHOW_IMPLICIT);
+            }
+            activity.lastTextIndex = 0;
+            activity.lastSaveTime = 0;
+        } else {
+            activity.lastTextIndex = 0;
+            activity.lastSaveTime = 0;
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.prirovik.pip;
+
+import android.widget.Toast;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.prirovik.insta.pipcamera.R;
+
+class FacebookShareCallback implements FacebookCallback {
+
+    final EditorActivity activity;
+
+    FacebookShareCallback(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+    public void showShareSuccess(Sharer.Result result) {
+        Toast.makeText(activity.getApplicationContext(), R.string.share_successfully, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCancel() {
+        Toast.makeText(activity.getApplicationContext(), R.string.share_cancelled, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        Toast.makeText(activity.getApplicationContext(), R.string.share_failed, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        showShareSuccess((Sharer.Result) result);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.prirovik.pip;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+class TabClickListener implements View.OnClickListener {
+
+    final EditorActivity activity;
+
+    TabClickListener(EditorActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        activity.firstStickerButton.setSelected(false);
+        activity.firstStickerButton = (ImageButton) v;
+        activity.firstStickerButton.setSelected(true);
+        int index = (Integer) v.getTag();
+        StickerAdapter stickerAdapter = new StickerAdapter(activity, index);
+        activity.stickerGrid.setAdapter(stickerAdapter);
+        activity.stickerGrid.setOnItemClickListener(new StickerItemClickListener(this, index));
+    }
+
+
+}
