@@ -90,10 +90,10 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	private TextView watermarkTextView;
 	
 	Timer autoTimer = new Timer();
-	TimerTask timerTask = new EditorTimerTask(this);
+	TimerTask timerTask = new EditorRefreshTask(this);
 	Handler uiHandler = new EditorHandler(this);	
 	int unusedCount;
-	long unusedTime;
+	long firstTapTime;
 
 	EditText textInput;
 	
@@ -374,7 +374,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			}
 			
 			button.setTypeface(font);
-			button.setText(com.adjust.sdk.R.string.app_name);
+			button.setText(R.string.app_name);
 			button.setLayoutParams(layoutParams);
 			button.setTag(Integer.valueOf(i));
 			button.setBackgroundDrawable(null);
@@ -552,7 +552,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			long tsLong = System.currentTimeMillis();
 			fileName = (String) DateFormat.format("yyyy-MM-dd_kk.mm.ss", tsLong).toString() + ".jpg";			
 										
-			Uri uri = ImageLoader.getInstance().insertImage(EditorActivity.this, getContentResolver(), 
+			Uri uri = ImageLoader.getInstance().saveImage(EditorActivity.this, getContentResolver(), 
 					fileName, tsLong, StoragePaths.instaPipFolder, fileName, bitmap, null);
 			
 			bitmap.recycle();
@@ -576,17 +576,17 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		        
 		        	shareView.setVisibility(View.VISIBLE);
 		        	
-		        	hideAdLoading();
+		        	hideLoading();
 				}
 				else
 				{
-					hideAdLoading();
+					hideLoading();
 					FlurryAgent.logEvent("Error No Saved Uri " + Build.VERSION.SDK_INT);
 				}
 			}
 			catch (Exception e)
 			{
-				hideAdLoading();
+				hideLoading();
 				FlurryAgent.logEvent("Error No Saved Uri " + Build.VERSION.SDK_INT);
 			}
 			
@@ -616,7 +616,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	}
 
 	@Override
-	public void showAdLoading()
+	public void showLoading()
 	{
 		adLoadingView.setVisibility(View.VISIBLE);		
 		adProgressWheel.startSpinning();
@@ -692,7 +692,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	}
 
 	@Override
-	public void hideAdLoading()
+	public void hideLoading()
 	{		
 		adLoadingView.setVisibility(View.GONE);
 		adProgressWheel.stopSpinning();
@@ -888,7 +888,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		if (!AppSession.sessionStarted)
 		{
 			AppSession.sessionStarted = true;
-			if (NetworkUtil.isNetworkAvailable(this))
+			if (NetworkUtil.isConnected(this))
 			{
 				FlurryAgent.onStartSession(this);
 			}
@@ -900,7 +900,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	{
 		super.onStop();
 		
-		if (!NetworkUtil.isNetworkAvailable(this))
+		if (!NetworkUtil.isConnected(this))
 		{
 			FlurryAgent.onEndSession(this);
 			AppSession.sessionStarted = false;

@@ -23,14 +23,14 @@ class BackgroundSelectListener implements View.OnClickListener {
         int selectedIndex = (Integer) view.getTag();
         if (selectedIndex == 1) {
             // pick a background photo from the album
-            activity.albumPicker.showAlbum(activity, AlbumLauncher.AlbumType.AlbumTypeBgPhoto);
+            activity.albumLauncher.showAlbum(activity, AlbumLauncher.AlbumType.AlbumTypeBgPhoto);
             activity.popMenu.setVisibility(View.GONE);
         } else {
             String path = "images/bg/bg_" + selectedIndex + ".jpg";
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open(path));
-                activity.blurSourceBitmap = ImageLoader.getInstance().prepareBitmap(bitmap);
-                activity.new BackgroundUpdateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                activity.blurSourceBitmap = ImageLoader.getInstance().prepareForBlur(bitmap);
+                activity.new BlurTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } catch (Exception e) {
                 Log.e("Exif error", "");
             }

@@ -536,7 +536,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	}
 	
 	@Override
-	public void onLoadStart() {
+	public void showLoading() {
 		fullscreenAdView.setVisibility(View.VISIBLE);
 		adProgressWheel.startSpinning();
 	}
@@ -567,7 +567,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	}
 	
 	@Override
-	public void onLoadEnd() {
+	public void hideLoading() {
 		fullscreenAdView.setVisibility(View.GONE);
 		adProgressWheel.stopSpinning();
 	}

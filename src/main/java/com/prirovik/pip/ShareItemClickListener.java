@@ -26,7 +26,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
                         activity,
                         activity.savedPath,
                         activity.sharePopup,
-                        activity.shareAdapter.getShareTarget(position)
+                        activity.shareAdapter.getTarget(position)
                 );
             } else {
                 Toast.makeText(activity, R.string.share_image_not_found, Toast.LENGTH_SHORT).show();

@@ -242,7 +242,7 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
 				EditorActivity.instance.clearStickerActive();
 			}
             if (com.prirovik.pip.EditorActivity.instance != null)
-                com.prirovik.pip.EditorActivity.instance.clearStickerActive();
+                com.prirovik.pip.EditorActivity.instance.deactivateStickerViews();
 			if (event.getX() < handleSize/scale && event.getY() < handleSize/scale) {
 				touchMode = 2;
 			}

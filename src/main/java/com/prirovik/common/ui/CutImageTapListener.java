@@ -20,10 +20,10 @@ class CutImageTapListener extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        EditorActivity.instance.clearStickerActive();
+        EditorActivity.instance.deactivateStickerViews();
         final Point point = new Point((int) e.getX(), (int) e.getY());
 
-        EditorActivity.instance.onCutImageTapped(cutView,point);
+        EditorActivity.instance.showPopMenuAt(cutView,point);
 
         return super.onSingleTapConfirmed(e);
     }

@@ -21,6 +21,8 @@ import com.prirovik.insta.pipcamera.pick.tusdk.AlbumLauncher;
 import com.prirovik.insta.pipcamera.pick.tusdk.CameraResultDelegate;
 import com.prirovik.instasquare.EditorActivity;
 
+import org.lasque.tusdk.impl.components.camera.TuCameraFragment;
+
 public class MainActivity extends Activity implements View.OnClickListener, AppSession.LoadingCallback {
     private static boolean firstLaunch = true;
 
@@ -30,7 +32,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
     public boolean returnedFromEditor = false;
 
 
-    Handler handler = new MainHandler(this);
+    public Handler handler = new MainHandler(this);
 
     private View fullscreenAdView;
     private ProgressWheel adProgressWheel;
@@ -80,6 +82,9 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
             case R.id.button_pip:
                 albumLauncher.launchAlbum(this, com.prirovik.pip.EditorActivity.class);
                 break;
+            case R.id.button_camera:
+                new TuCameraFragment(this, cameraDelegate).showComponent();
+                break;
             default:;
         }
     }
@@ -97,6 +102,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
 
         findViewById(R.id.button_insta).setOnClickListener(this);
         findViewById(R.id.button_pip).setOnClickListener(this);
+        findViewById(R.id.button_camera).setOnClickListener(this);
         albumLauncher = new AlbumLauncher();
         cameraDelegate = new CameraResultDelegate();
 
@@ -116,13 +122,13 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
     @Override
     protected void onPause() {
         super.onPause();
-        Adjust.c();
+        Adjust.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Adjust.b();
+        Adjust.onResume();
         if (returnedFromEditor) {
             returnedFromEditor = false;
         } else if (!AppSession.sessionStarted) {
