@@ -32,22 +32,24 @@ public class BitmapBlur {
         return result;
     }
 
-    // Averages a line of `length` pixels that starts at `start` and steps by `step`, its ends repeated past the edge.
+    // Averages a line of `length` pixels that starts at `start` and steps by `step`, over the window that lies in it.
     private void blurLine(int[] in, int[] out, int start, int step, int length) {
-        int window = radius * 2 + 1;
         int[] sum = new int[4];
-        for (int i = -radius; i <= radius; i++) {
-            add(sum, in[start + clamp(i, length) * step], 1);
+        int count = Math.min(radius, length - 1) + 1;
+        for (int i = 0; i < count; i++) {
+            add(sum, in[start + i * step], 1);
         }
         for (int i = 0; i < length; i++) {
-            out[start + i * step] = (sum[0] / window) << 24 | (sum[1] / window) << 16 | (sum[2] / window) << 8 | sum[3] / window;
-            add(sum, in[start + clamp(i - radius, length) * step], -1);
-            add(sum, in[start + clamp(i + radius + 1, length) * step], 1);
+            out[start + i * step] = (sum[0] / count) << 24 | (sum[1] / count) << 16 | (sum[2] / count) << 8 | sum[3] / count;
+            if (i - radius >= 0) {
+                add(sum, in[start + (i - radius) * step], -1);
+                count--;
+            }
+            if (i + radius + 1 < length) {
+                add(sum, in[start + (i + radius + 1) * step], 1);
+                count++;
+            }
         }
-    }
-
-    private static int clamp(int i, int length) {
-        return Math.max(0, Math.min(length - 1, i));
     }
 
     private static void add(int[] sum, int color, int sign) {
