@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.prirovik.EditorTestSupport.bitmapOf;
+import static com.prirovik.EditorTestSupport.confirmExit;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -21,13 +21,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prirovik.TestPhotos;
+import com.prirovik.EditorTestSupport;
 import com.prirovik.common.StoragePaths;
 import com.prirovik.common.ui.Activatable;
 import com.prirovik.insta.pipcamera.R;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,14 +49,14 @@ public class EditorActivityTest {
     @Before
     public void openEditor() throws Exception {
         com.prirovik.pip.EditorActivity.instance = null;
-        photo = TestPhotos.write(Environment.getExternalStorageDirectory(), "photo.png", 400, 200, Color.RED);
+        photo = EditorTestSupport.write(Environment.getExternalStorageDirectory(), "photo.png", 400, 200, Color.RED);
         editor = open();
     }
 
     private EditorActivity open() throws Exception {
         EditorActivity opened = Robolectric.buildActivity(EditorActivity.class,
                 new Intent().putExtra("photoPath", photo.getPath())).setup().get();
-        TestPhotos.waitFor(() -> opened.bgImageView.getDrawable() != null);
+        EditorTestSupport.waitFor(() -> opened.bgImageView.getDrawable() != null);
         return opened;
     }
 
@@ -66,9 +64,6 @@ public class EditorActivityTest {
         editor.findViewById(id).performClick();
     }
 
-    private static Bitmap bitmapOf(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
 
     private RectF shownPhoto() {
         RectF shown = new RectF(0, 0, editor.photoBitmap.getWidth(), editor.photoBitmap.getHeight());
@@ -78,7 +73,7 @@ public class EditorActivityTest {
 
     private void save() throws Exception {
         click(R.id.button_top_save);
-        TestPhotos.waitFor(() -> editor.shareView.getVisibility() == View.VISIBLE);
+        EditorTestSupport.waitFor(() -> editor.shareView.getVisibility() == View.VISIBLE);
     }
 
     private void touch(View view, int action, float x, float y) {
@@ -88,7 +83,7 @@ public class EditorActivityTest {
     @Test
     public void openFitsPhotoWholeOverItsBlur() {
         assertEquals(new RectF(0, 80, 320, 240), shownPhoto());
-        assertTrue(TestPhotos.spread(bitmapOf(editor.bgImageView)) < TestPhotos.spread(editor.photoBitmap) / 4);
+        assertTrue(EditorTestSupport.spread(bitmapOf(editor.bgImageView)) < EditorTestSupport.spread(editor.photoBitmap) / 4);
     }
 
     @Test
@@ -125,7 +120,7 @@ public class EditorActivityTest {
         blurButton.performClick();
         Bitmap icon = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.button_blur_2);
         assertEquals(icon.getPixel(0, 0), bitmapOf(blurButton).getPixel(0, 0));
-        TestPhotos.waitFor(() -> bitmapOf(editor.bgImageView) != blur50);
+        EditorTestSupport.waitFor(() -> bitmapOf(editor.bgImageView) != blur50);
 
         buttons.getChildAt(4).performClick();
         Bitmap bg5 = BitmapFactory.decodeStream(editor.getAssets().open("images/bg/bg_5.jpg"));
@@ -292,20 +287,12 @@ public class EditorActivityTest {
         editor.onBackPressed();
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.editor_text_root_view).getVisibility());
         editor.onBackPressed();
-        confirmExit();
+        confirmExit(editor);
     }
 
     @Test
     public void topBackAsksToExit() {
         click(R.id.button_top_back);
-        confirmExit();
-    }
-
-    private void confirmExit() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.isFinishing());
+        confirmExit(editor);
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.prirovik.EditorTestSupport.bitmapOf;
+import static com.prirovik.EditorTestSupport.confirmExit;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,14 +20,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.prirovik.TestPhotos;
+import com.prirovik.EditorTestSupport;
 import com.prirovik.common.StoragePaths;
 import com.prirovik.common.ui.Activatable;
 import com.prirovik.insta.pipcamera.R;
@@ -51,20 +50,17 @@ public class EditorActivityTest {
     @Before
     public void openEditor() throws Exception {
         com.prirovik.instasquare.EditorActivity.instance = null;
-        File photo = TestPhotos.write(Environment.getExternalStorageDirectory(), "photo.png", 300, 200, Color.RED);
-        TestPhotos.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "blue.png", 50, 60, Color.BLUE);
+        File photo = EditorTestSupport.write(Environment.getExternalStorageDirectory(), "photo.png", 300, 200, Color.RED);
+        EditorTestSupport.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "blue.png", 50, 60, Color.BLUE);
         editor = Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("photoPath", photo.getPath())).setup().get();
         background = editor.findViewById(R.id.editor_bg_image_view);
-        TestPhotos.waitFor(() -> background.getDrawable() != null);
+        EditorTestSupport.waitFor(() -> background.getDrawable() != null);
     }
 
     private void click(int id) {
         editor.findViewById(id).performClick();
     }
 
-    private static Bitmap bitmapOf(ImageView view) {
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
-    }
 
     private Bitmap asset(String name) throws Exception {
         return BitmapFactory.decodeStream(editor.getAssets().open(name));
@@ -90,7 +86,7 @@ public class EditorActivityTest {
         assertEquals(0, Color.alpha(cut.getPixel(1, 1)));
         assertEquals(255, Color.alpha(cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2)));
         assertEquals(asset("images/mask/mask_0_fg.png").getPixel(0, 0), bitmapOf(editor.fgImageView).getPixel(0, 0));
-        assertTrue(TestPhotos.spread(bitmapOf(background)) < TestPhotos.spread(editor.photoBitmap) / 4);
+        assertTrue(EditorTestSupport.spread(bitmapOf(background)) < EditorTestSupport.spread(editor.photoBitmap) / 4);
     }
 
     @Test
@@ -113,11 +109,11 @@ public class EditorActivityTest {
         LinearLayout buttons = editor.findViewById(R.id.editor_bg_image_scroll_container_view);
         buttons.getChildAt(0).performClick();
         pickInAlbum();
-        TestPhotos.waitFor(() -> Color.blue(bitmapOf(background).getPixel(1, 1)) > 0);
+        EditorTestSupport.waitFor(() -> Color.blue(bitmapOf(background).getPixel(1, 1)) > 0);
 
         buttons.getChildAt(4).performClick();
         int bg5 = asset("images/bg/bg_5.jpg").getPixel(1, 1);
-        TestPhotos.waitFor(() -> bitmapOf(background).getPixel(1, 1) == bg5);
+        EditorTestSupport.waitFor(() -> bitmapOf(background).getPixel(1, 1) == bg5);
     }
 
     @Test
@@ -221,7 +217,7 @@ public class EditorActivityTest {
 
     private void save() throws Exception {
         click(R.id.button_top_save);
-        TestPhotos.waitFor(() -> editor.shareView.getVisibility() == View.VISIBLE);
+        EditorTestSupport.waitFor(() -> editor.shareView.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -254,19 +250,12 @@ public class EditorActivityTest {
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.editor_text_root_view).getVisibility());
         assertEquals(View.VISIBLE, editor.mainMenuView.getVisibility());
         editor.onBackPressed();
-        confirmExit();
+        confirmExit(editor);
     }
 
     @Test
     public void topBackAsksToExit() {
         click(R.id.button_top_back);
-        confirmExit();
-    }
-
-    private void confirmExit() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.isFinishing());
+        confirmExit(editor);
     }
 }

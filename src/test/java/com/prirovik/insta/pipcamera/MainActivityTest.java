@@ -18,7 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
-import com.prirovik.TestPhotos;
+import com.prirovik.EditorTestSupport;
 import com.prirovik.common.StoragePaths;
 import com.prirovik.common.util.AppSession;
 
@@ -46,7 +46,7 @@ public class MainActivityTest {
     public void openMainScreen() throws Exception {
         AppSession.sessionStarted = false;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        picture = TestPhotos.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+        picture = EditorTestSupport.write(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "photo.png", 40, 30, Color.RED);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -3,17 +3,24 @@ package com.prirovik;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-// Test helpers: photos with sharp detail, and waiting for the editors' background tasks.
-public class TestPhotos {
+// Test helpers: photos with sharp detail, the bitmap an image view shows, waiting for the editors' background tasks
+// and confirming their exit dialog.
+public class EditorTestSupport {
     public static File write(File folder, String name, int width, int height, int color) throws IOException {
         Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
@@ -40,6 +47,16 @@ public class TestPhotos {
             }
         }
         return max - min;
+    }
+
+    public static Bitmap bitmapOf(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    public static void confirmExit(Activity editor) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
