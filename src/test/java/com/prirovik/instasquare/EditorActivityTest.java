@@ -95,6 +95,13 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void oneFingerDragsPhoto() {
+        touch(editor.photoImageView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(editor.photoImageView, MotionEvent.ACTION_MOVE, 130, 110);
+        assertEquals(new RectF(30, 90, 350, 250), shownPhoto());
+    }
+
+    @Test
     public void borderCyclesWhiteBlackNone() {
         click(R.id.button_border);
         assertEquals(Color.WHITE, bitmapOf(editor.photoImageView).getPixel(0, 0));
