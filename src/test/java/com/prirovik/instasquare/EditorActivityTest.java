@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -175,7 +176,7 @@ public class EditorActivityTest {
 
         ((LinearLayout) editor.findViewById(R.id.editor_text_color_scroll_container_view)).getChildAt(2).performClick();
         assertEquals(Color.RED, editor.textInput.getCurrentTextColor());
-        android.graphics.Typeface before = editor.textInput.getTypeface();
+        Typeface before = editor.textInput.getTypeface();
         ((LinearLayout) editor.findViewById(R.id.editor_text_font_scroll_container_view)).getChildAt(1).performClick();
         assertNotSame(before, editor.textInput.getTypeface());
         editor.textInput.setText("Hello");
