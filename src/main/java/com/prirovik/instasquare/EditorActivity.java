@@ -516,7 +516,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		}
 	}
 
-	// Returns the main view's drawing cache; the scaled bitmap drawn here is discarded.
+	// Returns the main view drawn scaled to the capture size.
 	public Bitmap captureBitmap(int captureWidth, int captureHeight)
 	{
 		editorMainView.invalidate();
@@ -527,11 +527,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		Canvas canvas = new Canvas(captureBitmap);
 		canvas.scale(scaleWidth, scaleHeight);
 		editorMainView.draw(canvas);
-		captureBitmap.recycle();
 		
-		editorMainView.destroyDrawingCache();
-		editorMainView.buildDrawingCache();
-		return editorMainView.getDrawingCache();
+		return captureBitmap;
 	}
 	
 	private class SaveTask extends AsyncTask<Void, Void, Uri> 

@@ -517,7 +517,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	}
 	
 	/**
-	 * Draws the editor view scaled to the target size, then returns the view's drawing cache.
+	 * Draws the editor view scaled to the target size and returns that bitmap.
 	 */
 	public Bitmap renderBitmap(int targetWidth, int targetHeight) {
 		editorMainView.invalidate();
@@ -528,11 +528,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		Canvas canvas = new Canvas(bitmap);
 		canvas.scale(scaleWidth, scaleHeight);
 		editorMainView.draw(canvas);
-		bitmap.recycle();
-		editorMainView.destroyDrawingCache();
-		editorMainView.buildDrawingCache();
 		
-		return editorMainView.getDrawingCache();
+		return bitmap;
 	}
 	
 	@Override

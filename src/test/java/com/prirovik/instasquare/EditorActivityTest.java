@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -149,6 +150,8 @@ public class EditorActivityTest {
         assertEquals(View.INVISIBLE, editor.stickerRootView.getVisibility());
         Activatable sticker = (Activatable) editor.editorMainView.getChildAt(children);
         shadowOf(Looper.getMainLooper()).idle();
+        sticker.draw(new Canvas(Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
         float w = sticker.getWidth(), h = sticker.getHeight();
 
         float x = sticker.getX();
@@ -161,6 +164,10 @@ public class EditorActivityTest {
         touch(sticker, MotionEvent.ACTION_MOVE, w - 2, h / 2 + 20);
         assertTrue(sticker.getScaleX() < 0.5f);
         assertTrue(sticker.getRotation() != 0);
+        float turned = sticker.getRotation();
+        touch(sticker, MotionEvent.ACTION_DOWN, w - 2, h - 2);
+        touch(sticker, MotionEvent.ACTION_MOVE, w - 2, 2);
+        assertEquals(turned - 2 * Math.toDegrees(Math.atan2(h / 2 - 2, w / 2 - 2)), sticker.getRotation(), 1);
 
         touch(sticker, MotionEvent.ACTION_DOWN, 2, 2);
         touch(sticker, MotionEvent.ACTION_UP, 2, 2);
@@ -221,7 +228,8 @@ public class EditorActivityTest {
         assertEquals(new File(StoragePaths.instaPipFolder), saved.getParentFile());
         assertTrue(saved.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
         Bitmap picture = BitmapFactory.decodeStream(new java.io.FileInputStream(saved));
-        assertEquals(picture.getWidth(), picture.getHeight());
+        assertEquals(1024, picture.getWidth());
+        assertEquals(1024, picture.getHeight());
         assertEquals(editor.savedPath, editor.sharePathText.getText().toString());
         assertTrue(editor.shareImageButton.getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, editor.findViewById(R.id.fullscreen_load_ad_view).getVisibility());

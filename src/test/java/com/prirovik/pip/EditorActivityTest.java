@@ -228,6 +228,9 @@ public class EditorActivityTest {
         assertTrue(saved.getName().matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d\\.\\d\\d\\.\\d\\d\\.jpg"));
         assertEquals(editor.savedPath, editor.sharePathText.getText().toString());
         assertEquals(View.GONE, editor.fullscreenMaskView.getVisibility());
+        Bitmap picture = BitmapFactory.decodeStream(new java.io.FileInputStream(saved));
+        assertEquals(1024, picture.getWidth());
+        assertEquals(1024, picture.getHeight());
 
         ((GridView) editor.findViewById(R.id.share_grid)).performItemClick(null, 1, 1);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivity().getAction());

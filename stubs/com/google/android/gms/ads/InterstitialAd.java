@@ -21,4 +21,8 @@ public class InterstitialAd {
         Log.i("InterstitialAd", "loadAd: no ad to give");
         new Handler(Looper.getMainLooper()).postDelayed(() -> adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL), 1000);
     }
+
+    public void show() {
+        Log.i("InterstitialAd", "show: no ad to show");
+    }
 }

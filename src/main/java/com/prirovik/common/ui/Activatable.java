@@ -100,8 +100,8 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
     		scale = Math.min(1.1f, Math.max(scale, 0.01f));
 			this.setScaleX(scale);
 			this.setScaleY(scale);
-    		double angle1 = Math.atan2(downY, downX);
-    		double angle2 = Math.atan2(y, x);
+    		double angle1 = Math.atan2(downY - centerY, downX - centerX);
+    		double angle2 = Math.atan2(y - centerY, x - centerX);
     		setRotation((float) ((angle2-angle1)*180/Math.PI + this.getRotation()));
 			this.invalidate();
     	}

@@ -23,12 +23,21 @@ public class AppSession {
         currentActivity = activity;
     }
 
-    // Shows the loading overlay while the start-up interstitial loads; its end reaches MainHandler as message 2.
+    // Shows the loading overlay while the start-up interstitial loads; its end reaches MainHandler as message 2,
+    // and a loaded interstitial is shown.
     public static void loadAd(Activity activity) {
         loadingCallback = (LoadingCallback) activity;
         loadingCallback.showLoading();
         InterstitialAd interstitial = new InterstitialAd(activity);
         interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                interstitial.show();
+                if (MainActivity.instance != null) {
+                    MainActivity.instance.handler.sendEmptyMessage(2);
+                }
+            }
+
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 if (MainActivity.instance != null) {
