@@ -33,19 +33,21 @@ public class AppSession {
             @Override
             public void onAdLoaded() {
                 interstitial.show();
-                if (MainActivity.instance != null) {
-                    MainActivity.instance.handler.sendEmptyMessage(2);
-                }
+                loadEnded();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                if (MainActivity.instance != null) {
-                    MainActivity.instance.handler.sendEmptyMessage(2);
-                }
+                loadEnded();
             }
         });
         interstitial.loadAd(new AdRequest.Builder().build());
+    }
+
+    private static void loadEnded() {
+        if (MainActivity.instance != null) {
+            MainActivity.instance.handler.sendEmptyMessage(2);
+        }
     }
 
     public static void onLoadFinished() {
