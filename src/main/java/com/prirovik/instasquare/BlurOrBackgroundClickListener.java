@@ -22,19 +22,19 @@ class BlurOrBackgroundClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Integer tagId = (Integer) view.getTag();
         if (tagId == 1) {
-            switch (editor.defaultMode) {
+            switch (editor.blurMode) {
                 case 0:
-                    editor.defaultMode = 1;
+                    editor.blurMode = 1;
                     editor.new BlurTask(50).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     button.setImageDrawable(editor.getResources().getDrawable(R.mipmap.button_blur_1));
                     break;
                 case 1:
-                    editor.defaultMode = 2;
+                    editor.blurMode = 2;
                     editor.new BlurTask(70).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     button.setImageDrawable(editor.getResources().getDrawable(R.mipmap.button_blur_2));
                     break;
                 case 2:
-                    editor.defaultMode = 0;
+                    editor.blurMode = 0;
                     editor.new BlurTask(20).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     button.setImageDrawable(editor.getResources().getDrawable(R.mipmap.button_blur_0));
                     break;

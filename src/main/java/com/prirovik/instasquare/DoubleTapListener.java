@@ -13,21 +13,21 @@ class DoubleTapListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (editor.unusedCount == 0) {
+        if (editor.tapCount == 0) {
             editor.firstTapTime = System.currentTimeMillis();
-            editor.unusedCount++;
-        } else if (editor.unusedCount == 1) {
+            editor.tapCount++;
+        } else if (editor.tapCount == 1) {
             if (System.currentTimeMillis() - editor.firstTapTime < 500) {
                 editor.textButton.performClick();
                 editor.textInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editor.textInput, InputMethodManager.SHOW_IMPLICIT);
             }
-            editor.unusedCount = 0;
+            editor.tapCount = 0;
             editor.firstTapTime = 0;
         } else {
             // unexpected count: reset
-            editor.unusedCount = 0;
+            editor.tapCount = 0;
             editor.firstTapTime = 0;
         }
     }

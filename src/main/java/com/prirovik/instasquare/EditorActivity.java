@@ -61,7 +61,7 @@ import java.util.TimerTask;
 
 public class EditorActivity extends Activity implements View.OnClickListener, AppSession.LoadingCallback
 {
-	public static final int[] stickerIds = new int[] {39, 30, 59, 40, 44, 32, 41, 43, 24};
+	public static final int[] stickerCounts = new int[] {39, 30, 59, 40, 44, 32, 41, 43, 24};
 	public static EditorActivity instance = null;	
 	
 	private static float borderWidth = 5;	
@@ -92,7 +92,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	Timer autoTimer = new Timer();
 	TimerTask timerTask = new EditorRefreshTask(this);
 	Handler uiHandler = new EditorHandler(this);	
-	int unusedCount;
+	int tapCount;
 	long firstTapTime;
 
 	EditText textInput;
@@ -120,7 +120,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	private int fitMode = 0;
 	private int borderMode = 0;
 	
-	int defaultMode = 1;
+	int blurMode = 1;
 	ImageButton selectedStickerButton = null;
 	
 	public String[] fontFileNames = null;
@@ -251,7 +251,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			layoutParams.height = screenWidth;			
 			photoImageView.setLayoutParams(layoutParams);
 			photoImageView.setImageBitmap(photoBitmap);
-			photoImageView.setis_Editable(true);
+			photoImageView.setEditable(true);
 			fitMode = 1;
 			
 			prepareBlurBackground(photoPath);
@@ -295,7 +295,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		int margin = 5 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480;
 		layoutParams.setMargins(margin, 0, margin, 0);				
 		
-		for (int i = 0; i < stickerIds.length; i++)
+		for (int i = 0; i < stickerCounts.length; i++)
 		{
 			ImageButton button = new ImageButton(this);
 			String imagePath = "images/sticker/s" + i + "/s" + i + "_1.png"; 
@@ -310,7 +310,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			}
 			
 			// the last sticker group is shown first in the strip
-			if (i == stickerIds.length -1) 
+			if (i == stickerCounts.length -1) 
 			{
 				stickerGroupContainer.addView(button, 0);
 			}
@@ -330,7 +330,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 				selectedStickerButton = button;
 			}
 			
-			button.setOnClickListener(new FilterButtonClickListener(this));
+			button.setOnClickListener(new StickerGroupClickListener(this));
 		}
 	}
 
@@ -739,7 +739,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		new AlertDialog.Builder(this)
 	    	.setMessage("Are you sure you want to exit?")
             .setCancelable(false)
-            .setPositiveButton("Yes", new ExitDialogCancelListener(this))
+            .setPositiveButton("Yes", new ConfirmExitListener(this))
             .setNegativeButton("No", null)
             .show();
     }

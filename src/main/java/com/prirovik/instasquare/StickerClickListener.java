@@ -10,10 +10,10 @@ import com.prirovik.common.ui.Activatable;
 import java.io.IOException;
 
 class StickerClickListener implements AdapterView.OnItemClickListener {
-    final FilterButtonClickListener parent;
+    final StickerGroupClickListener parent;
     final int groupIndex;
 
-    StickerClickListener(FilterButtonClickListener parent, int groupIndex) {
+    StickerClickListener(StickerGroupClickListener parent, int groupIndex) {
         this.parent = parent;
         this.groupIndex = groupIndex;
     }

@@ -58,7 +58,7 @@ import java.io.IOException;
 import java.util.List;
 
 public class EditorActivity extends Activity implements View.OnClickListener, AppSession.LoadingCallback {
-	public static final int[] stickerIds = {39, 30, 59, 40, 44, 32, 41, 43, 24};
+	public static final int[] stickerCounts = {39, 30, 59, 40, 44, 32, 41, 43, 24};
 	
 	/**
 	 * Mask anchor ratios. Each row is [ left, top, width, height].
@@ -198,9 +198,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	
 	private TextView watermarkTextView;
 	
-	int lastTextIndex;
+	int tapCount;
 	
-	long lastSaveTime;
+	long firstTapTime;
 	
 	EditText textEditor;
 	
@@ -244,9 +244,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	 */
 	public String[] fontColors = null; 
 	
-	ImageButton firstStickerButton = null;	// Store reference of first sticker button.
+	ImageButton selectedStickerButton = null;	// The selected sticker group button.
 	
-	int defaultFontIndex = 0;
+	int pendingFontIndex = 0;
 	private int selectedFontIndex = 0;
 	Button selectedFontButton = null;
     
@@ -377,7 +377,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		layoutParams.setMargins((DisplayUtil.getDisplayMetrics(this).widthPixels) * 5 / 480,
 				0, (DisplayUtil.getDisplayMetrics(this).widthPixels) * 5 / 480,0);
 		
-		for (int i = 0; i < stickerIds.length; i++) {
+		for (int i = 0; i < stickerCounts.length; i++) {
 			ImageButton button = new ImageButton(this);
 
 			// Load the preview image here.
@@ -397,7 +397,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			button.setTag(Integer.valueOf(i));
 			
 			if (i == 0) {
-				firstStickerButton = button;
+				selectedStickerButton = button;
 			}
 			
 			button.setOnClickListener(new TabClickListener(this));
@@ -650,7 +650,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			textRootView.setVisibility(View.INVISIBLE);
 			stickerRootView.setVisibility(View.VISIBLE);
 			
-			firstStickerButton.performClick();
+			selectedStickerButton.performClick();
 			deactivateStickerViews();
 			
 			break;
@@ -726,7 +726,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			updateChangeTabs();
 			mainMenuView.setVisibility(View.VISIBLE);
 			
-			selectedFontIndex = defaultFontIndex;
+			selectedFontIndex = pendingFontIndex;
 			if (textEditor.getText().length() > 0 && !textEditor.getText().toString().endsWith(" ")) {
 				watermarkTextView.setText(textEditor.getText().toString() + " ");
 			} else {

@@ -15,21 +15,21 @@ class EditorDoubleTapListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // a second tap within 500 ms opens the text editor with the keyboard
-        if (activity.lastTextIndex == 0) {
-            activity.lastSaveTime = System.currentTimeMillis();
-            activity.lastTextIndex++;
-        } else if (activity.lastTextIndex == 1) {
-            if (System.currentTimeMillis() - activity.lastSaveTime < 500) {
+        if (activity.tapCount == 0) {
+            activity.firstTapTime = System.currentTimeMillis();
+            activity.tapCount++;
+        } else if (activity.tapCount == 1) {
+            if (System.currentTimeMillis() - activity.firstTapTime < 500) {
                 activity.textButton.performClick();
                 activity.textEditor.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(activity.textEditor, InputMethodManager.SHOW_IMPLICIT);
             }
-            activity.lastTextIndex = 0;
-            activity.lastSaveTime = 0;
+            activity.tapCount = 0;
+            activity.firstTapTime = 0;
         } else {
-            activity.lastTextIndex = 0;
-            activity.lastSaveTime = 0;
+            activity.tapCount = 0;
+            activity.firstTapTime = 0;
         }
     }
 

@@ -18,7 +18,7 @@ class FontSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         Button button = (Button) view;
         int selectedIndex = (Integer) view.getTag();
-        activity.defaultFontIndex = selectedIndex;
+        activity.pendingFontIndex = selectedIndex;
         activity.selectedFontButton.setTextColor(activity.getResources().getColor(R.color.font_button_color));
         activity.selectedFontButton = button;
         activity.selectedFontButton.setTextColor(activity.getResources().getColor(R.color.font_button_color_selected));

@@ -26,7 +26,7 @@ public class StickerAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return EditorActivity.stickerIds[category];
+        return EditorActivity.stickerCounts[category];
     }
 
     @Override

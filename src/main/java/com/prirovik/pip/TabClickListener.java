@@ -14,9 +14,9 @@ class TabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.firstStickerButton.setSelected(false);
-        activity.firstStickerButton = (ImageButton) v;
-        activity.firstStickerButton.setSelected(true);
+        activity.selectedStickerButton.setSelected(false);
+        activity.selectedStickerButton = (ImageButton) v;
+        activity.selectedStickerButton.setSelected(true);
         int index = (Integer) v.getTag();
         StickerAdapter stickerAdapter = new StickerAdapter(activity, index);
         activity.stickerGrid.setAdapter(stickerAdapter);

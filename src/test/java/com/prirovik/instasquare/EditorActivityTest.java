@@ -140,10 +140,10 @@ public class EditorActivityTest {
     public void stickerIsAddedMovedScaledAndDeleted() {
         click(R.id.button_sticker);
         assertEquals(View.VISIBLE, editor.stickerRootView.getVisibility());
-        assertEquals(EditorActivity.stickerIds[0], editor.stickerGridView.getAdapter().getCount());
+        assertEquals(EditorActivity.stickerCounts[0], editor.stickerGridView.getAdapter().getCount());
         LinearLayout groups = editor.findViewById(R.id.editor_sticker_group_scroll_container_view);
         groups.getChildAt(0).performClick();
-        assertEquals(EditorActivity.stickerIds[8], editor.stickerGridView.getAdapter().getCount());
+        assertEquals(EditorActivity.stickerCounts[8], editor.stickerGridView.getAdapter().getCount());
 
         int children = editor.editorMainView.getChildCount();
         editor.stickerGridView.performItemClick(null, 0, 0);

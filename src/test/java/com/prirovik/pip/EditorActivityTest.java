@@ -174,9 +174,9 @@ public class EditorActivityTest {
     public void stickerTabsFillGridAndStickerReturnsToActiveTab() {
         click(R.id.button_change_bg);
         click(R.id.button_sticker);
-        assertEquals(EditorActivity.stickerIds[0], editor.stickerGrid.getAdapter().getCount());
+        assertEquals(EditorActivity.stickerCounts[0], editor.stickerGrid.getAdapter().getCount());
         ((LinearLayout) editor.findViewById(R.id.editor_sticker_group_scroll_container_view)).getChildAt(3).performClick();
-        assertEquals(EditorActivity.stickerIds[3], editor.stickerGrid.getAdapter().getCount());
+        assertEquals(EditorActivity.stickerCounts[3], editor.stickerGrid.getAdapter().getCount());
 
         int children = editor.editorMainView.getChildCount();
         editor.stickerGrid.performItemClick(null, 0, 0);

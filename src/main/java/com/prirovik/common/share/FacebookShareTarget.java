@@ -25,9 +25,9 @@ public class FacebookShareTarget extends ShareTarget {
 
     }
 
-    public FacebookShareTarget(Activity activity, FacebookCallback<Sharer.Result> shareerCallback) {
+    public FacebookShareTarget(Activity activity, FacebookCallback<Sharer.Result> shareCallback) {
         callbackManager = CallbackManager.Factory.create();
-        callback = shareerCallback;
+        callback = shareCallback;
 
         shareDialog = new ShareDialog(activity);
         shareDialog.registerCallback(callbackManager, callback);

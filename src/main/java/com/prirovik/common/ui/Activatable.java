@@ -93,10 +93,10 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
     
     void scaleAndRotate(float x, float y) {
     	float centerX = layoutWidth/2, centerY = layoutHeight/2;
-    	float a = (float)Math.sqrt((downX - centerX)*(downX - centerX) + (downY - centerY)*(downY - centerY));
-    	float b = (float)Math.sqrt((x - centerX)*(x - centerX) + (y - centerY)*(y - centerY));
-    	if (a != 0) {
-    		scale = b*getScaleX()/a;
+    	float downDistance = (float)Math.sqrt((downX - centerX)*(downX - centerX) + (downY - centerY)*(downY - centerY));
+    	float distance = (float)Math.sqrt((x - centerX)*(x - centerX) + (y - centerY)*(y - centerY));
+    	if (downDistance != 0) {
+    		scale = distance*getScaleX()/downDistance;
     		scale = Math.min(1.1f, Math.max(scale, 0.01f));
 			this.setScaleX(scale);
 			this.setScaleY(scale);
@@ -336,8 +336,8 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
     }
 
 
-	public void setTextAlpha(float alpha2) {
-		this.textAlpha = alpha2;
+	public void setTextAlpha(float alpha) {
+		this.textAlpha = alpha;
 		this.invalidate(new Rect(0,0,this.getWidth(),this.getHeight()));
 	}
 	

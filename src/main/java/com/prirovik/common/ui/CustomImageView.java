@@ -16,7 +16,7 @@ public class CustomImageView extends ImageView {
         setScaleType(ScaleType.MATRIX);
     }
 
-    public void setis_Editable(boolean editable) {
+    public void setEditable(boolean editable) {
         this.editable = editable;
     }
 

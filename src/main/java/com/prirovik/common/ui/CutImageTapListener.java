@@ -9,8 +9,8 @@ import com.prirovik.pip.EditorActivity;
 class CutImageTapListener extends GestureDetector.SimpleOnGestureListener {
     private final CutImageView cutView;
 
-    CutImageTapListener(CutImageView instance) {
-        this.cutView = instance;
+    CutImageTapListener(CutImageView cutView) {
+        this.cutView = cutView;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.prirovik.instasquare;
 import android.view.View;
 import android.widget.ImageButton;
 
-class FilterButtonClickListener implements View.OnClickListener {
+class StickerGroupClickListener implements View.OnClickListener {
     final EditorActivity editor;
 
-    FilterButtonClickListener(EditorActivity editor) {
+    StickerGroupClickListener(EditorActivity editor) {
         this.editor = editor;
     }
 

@@ -2,10 +2,10 @@ package com.prirovik.instasquare;
 
 import android.content.DialogInterface;
 
-class ExitDialogCancelListener implements DialogInterface.OnClickListener {
+class ConfirmExitListener implements DialogInterface.OnClickListener {
     final EditorActivity editor;
 
-    ExitDialogCancelListener(EditorActivity editor) {
+    ConfirmExitListener(EditorActivity editor) {
         this.editor = editor;
     }
 
