@@ -291,7 +291,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 	private void addStickerButtons()
 	{
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(80 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(80 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480, LinearLayout.LayoutParams.MATCH_PARENT);
 		int margin = 5 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480;
 		layoutParams.setMargins(margin, 0, margin, 0);				
 		
@@ -336,7 +336,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 	private void addColorButtons()
 	{
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(60 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480, -1);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(60 * DisplayUtil.getDisplayMetrics(EditorActivity.this).widthPixels / 480, LinearLayout.LayoutParams.MATCH_PARENT);
 		for (int i = 0; i < fontColors.length; i++)
 		{
 			Button button = new Button(this);

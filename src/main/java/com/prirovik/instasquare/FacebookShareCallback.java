@@ -15,17 +15,17 @@ class FacebookShareCallback implements FacebookCallback {
     }
 
     public void showShareSuccess(Sharer.Result result) {
-        Toast.makeText(editor.getApplicationContext(), R.string.share_successfully, 0).show();
+        Toast.makeText(editor.getApplicationContext(), R.string.share_successfully, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onCancel() {
-        Toast.makeText(editor.getApplicationContext(), R.string.share_cancelled, 0).show();
+        Toast.makeText(editor.getApplicationContext(), R.string.share_cancelled, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(FacebookException error) {
-        Toast.makeText(editor.getApplicationContext(), R.string.share_failed, 0).show();
+        Toast.makeText(editor.getApplicationContext(), R.string.share_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override

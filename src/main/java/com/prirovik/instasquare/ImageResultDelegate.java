@@ -25,7 +25,7 @@ class ImageResultDelegate implements TuSdkComponent.TuSdkComponentDelegate {
             editor.photoImageView.invalidate();
             editor.editorMainView.invalidate();
         } else {
-            Toast.makeText(lastFragment.getActivity(), R.string.error_image_broken, 0).show();
+            Toast.makeText(lastFragment.getActivity(), R.string.error_image_broken, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -24,7 +24,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 ShareManager shareManager = new ShareManager();
                 shareManager.shareToTarget(editor, editor.savedPath, editor.shareDialog, editor.shareAdapter.getTarget(position));
             } else {
-                Toast.makeText(editor, R.string.share_image_not_found, 0).show();
+                Toast.makeText(editor, R.string.share_image_not_found, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -33,7 +33,7 @@ class AlbumResultDelegate implements TuSdkComponent.TuSdkComponentDelegate {
             intent.putExtra("photoPath", result.imageSqlInfo.path);
             activity.startActivity(intent);
         } else {
-            Toast.makeText(activity, R.string.error_image_broken, 0).show();
+            Toast.makeText(activity, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
         }
     }
 }
