@@ -156,38 +156,38 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
         screenHeight = DisplayUtil.getDisplayMetrics(this).heightPixels;
         imageEffect = new MultiEditLauncher();
         
-        editorMainView = (RelativeLayout) findViewById(R.id.editor_main_view);
-        mainImageView = (RelativeLayout) findViewById(R.id.editor_main_image_view);
-		bgImageView = (ImageView) findViewById(R.id.editor_bg_image_view);        
-		photoImageView = (CustomImageView) findViewById(R.id.editor_photo_image_view);           
+        editorMainView = findViewById(R.id.editor_main_view);
+        mainImageView = findViewById(R.id.editor_main_image_view);
+		bgImageView = findViewById(R.id.editor_bg_image_view);        
+		photoImageView = findViewById(R.id.editor_photo_image_view);           
 		mainMenuView = findViewById(R.id.editor_main_menu_view);
-		bgScrollView = (HorizontalScrollView) findViewById(R.id.editor_bg_image_scroll_view);
-		bgContainer = (LinearLayout) findViewById(R.id.editor_bg_image_scroll_container_view);
+		bgScrollView = findViewById(R.id.editor_bg_image_scroll_view);
+		bgContainer = findViewById(R.id.editor_bg_image_scroll_container_view);
 		stickerRootView = findViewById(R.id.editor_sticker_root_view);
-		stickerGridView = (GridView) findViewById(R.id.editor_sticker_grid_view);
-		stickerGroupScrollView = (HorizontalScrollView) findViewById(R.id.editor_sticker_group_scroll_view);
-		stickerGroupContainer = (LinearLayout) findViewById(R.id.editor_sticker_group_scroll_container_view);        
+		stickerGridView = findViewById(R.id.editor_sticker_grid_view);
+		stickerGroupScrollView = findViewById(R.id.editor_sticker_group_scroll_view);
+		stickerGroupContainer = findViewById(R.id.editor_sticker_group_scroll_container_view);        
 		textRootView = findViewById(R.id.editor_text_root_view);
-		textColorScrollView = (HorizontalScrollView) findViewById(R.id.editor_text_color_scroll_view);
-		textColorContainer = (LinearLayout) findViewById(R.id.editor_text_color_scroll_container_view);        
-		textFontScrollView = (HorizontalScrollView) findViewById(R.id.editor_text_font_scroll_view);
-		textFontContainer = (LinearLayout) findViewById(R.id.editor_text_font_scroll_container_view);
-		watermarkTextView = (TextView) findViewById(R.id.editor_watermark_text_view);
+		textColorScrollView = findViewById(R.id.editor_text_color_scroll_view);
+		textColorContainer = findViewById(R.id.editor_text_color_scroll_container_view);        
+		textFontScrollView = findViewById(R.id.editor_text_font_scroll_view);
+		textFontContainer = findViewById(R.id.editor_text_font_scroll_container_view);
+		watermarkTextView = findViewById(R.id.editor_watermark_text_view);
 		
 		Typeface watermarkFont = Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFileNames[0]);
 		watermarkTextView.setTypeface(watermarkFont);
 		watermarkTextView.setOnClickListener(new DoubleTapListener(this));
 		
-		textInput = (EditText) findViewById(R.id.editor_edit_text);
+		textInput = findViewById(R.id.editor_edit_text);
 		textInput.setOnEditorActionListener(new HideKeyboardListener(this));
         
 		adLoadingView = findViewById(R.id.fullscreen_load_ad_view);
-		adLoadingTitle = (TextView) findViewById(R.id.title_ad_loading_0);
+		adLoadingTitle = findViewById(R.id.title_ad_loading_0);
 		
-		adProgressWheel = (ProgressWheel) findViewById(R.id.ad_progress_wheel);
+		adProgressWheel = findViewById(R.id.ad_progress_wheel);
 		adProgressWheel.stopSpinning();
 		
-		blurProgressWheel = (ProgressWheel) findViewById(R.id.blur_progress_wheel);
+		blurProgressWheel = findViewById(R.id.blur_progress_wheel);
 		blurProgressWheel.stopSpinning();
 		
 		initShareView();
@@ -196,7 +196,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		findViewById(R.id.button_border).setOnClickListener(this);
 		findViewById(R.id.button_sticker).setOnClickListener(this);
 		
-		textButton = (ImageButton) findViewById(R.id.button_text);
+		textButton = findViewById(R.id.button_text);
 		textButton.setOnClickListener(this);
 		
 		findViewById(R.id.button_edit).setOnClickListener(this);
@@ -407,13 +407,13 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	private void initShareView()
 	{
 		shareView = findViewById(R.id.editor_share_view);
-		sharePathText = (TextView) findViewById(R.id.editor_share_image_path_text_view);				
-		shareImageButton = (ImageButton) findViewById(R.id.editor_share_image_button);
+		sharePathText = findViewById(R.id.editor_share_image_path_text_view);				
+		shareImageButton = findViewById(R.id.editor_share_image_button);
         
         shareImageButton.setOnClickListener(new ShareButtonListener(this));
     
         shareAdapter = new ShareGridAdapter(this);
-        shareGrid = (GridView) findViewById(R.id.share_grid);
+        shareGrid = findViewById(R.id.share_grid);
         shareGrid.setOnItemClickListener(new ShareItemClickListener(this));
         shareGrid.setAdapter(shareAdapter);                    
         
@@ -547,7 +547,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 			
 			long tsLong = System.currentTimeMillis();
-			fileName = (String) DateFormat.format("yyyy-MM-dd_kk.mm.ss", tsLong).toString() + ".jpg";			
+			fileName = DateFormat.format("yyyy-MM-dd_kk.mm.ss", tsLong).toString() + ".jpg";			
 										
 			Uri uri = ImageLoader.getInstance().saveImage(EditorActivity.this, getContentResolver(), 
 					fileName, tsLong, StoragePaths.instaPipFolder, fileName, bitmap, null);

@@ -46,7 +46,7 @@ public class StickerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sticker, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.item_image_view);
+            holder.image = convertView.findViewById(R.id.item_image_view);
             convertView.setTag(holder);
 
         } else {

@@ -21,7 +21,7 @@ class StickerClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         parent.editor.clearStickerActive();
-        String resourceName = "images/sticker/s" + groupIndex + "/" + "s" + groupIndex + "_" + ((int) position + 1) + ".png";
+        String resourceName = "images/sticker/s" + groupIndex + "/" + "s" + groupIndex + "_" + (position + 1) + ".png";
         try {
             Activatable image = new Activatable(parent.editor, BitmapFactory.decodeStream(parent.editor.getAssets().open(resourceName)));
             parent.editor.editorMainView.addView(image);

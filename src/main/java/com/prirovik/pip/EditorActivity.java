@@ -473,14 +473,14 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	
 	private void setupShareGrid() {
 		shareView = findViewById(R.id.editor_share_view);
-		sharePathText = (TextView) findViewById(R.id.editor_share_image_path_text_view);
+		sharePathText = findViewById(R.id.editor_share_image_path_text_view);
 		
-		shareImageButton = (ImageButton) findViewById(R.id.editor_share_image_button);
+		shareImageButton = findViewById(R.id.editor_share_image_button);
 		shareImageButton.setOnClickListener(new ShareButtonClickListener(this));
 		
 		shareAdapter = new ShareGridAdapterAlt(this);
 		
-		shareGrid = (GridView) findViewById(R.id.share_grid);
+		shareGrid = findViewById(R.id.share_grid);
 		shareGrid.setOnItemClickListener(new ShareItemClickListener(this));
 		
 		shareGrid.setAdapter(shareAdapter);
@@ -774,42 +774,42 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		editLauncher = new EditLauncher();
 		
 		// Find views by id.
-		this.editorMainView = (RelativeLayout) findViewById(R.id.editor_main_view);
-		this.mainImageView = (RelativeLayout) findViewById(R.id.editor_main_image_view);
-		this.bgImageView = (ImageView) findViewById(R.id.editor_bg_image_view);
-		this.cutImageView = (CutImageView) findViewById(R.id.editor_cut_image_view);
-		this.fgImageView  = (ImageView) findViewById(R.id.editor_fg_image_view);
+		this.editorMainView = findViewById(R.id.editor_main_view);
+		this.mainImageView = findViewById(R.id.editor_main_image_view);
+		this.bgImageView = findViewById(R.id.editor_bg_image_view);
+		this.cutImageView = findViewById(R.id.editor_cut_image_view);
+		this.fgImageView  = findViewById(R.id.editor_fg_image_view);
 		
 		this.mainMenuView = findViewById(R.id.editor_main_menu_view);
 		this.popMenu = findViewById(R.id.editor_pop_menu);
 		
 		// Top FG bar.
-		this.fgScrollView = (HorizontalScrollView) findViewById(R.id.editor_fg_image_scroll_view);
-		this.fgContainer = (LinearLayout) findViewById(R.id.editor_fg_image_scroll_container_view);
+		this.fgScrollView = findViewById(R.id.editor_fg_image_scroll_view);
+		this.fgContainer = findViewById(R.id.editor_fg_image_scroll_container_view);
 		
 		// Top BG bar.
-		this.bgScrollView = (HorizontalScrollView) findViewById(R.id.editor_bg_image_scroll_view);
-		this.bgContainer = (LinearLayout) findViewById(R.id.editor_bg_image_scroll_container_view);
+		this.bgScrollView = findViewById(R.id.editor_bg_image_scroll_view);
+		this.bgContainer = findViewById(R.id.editor_bg_image_scroll_container_view);
 		
 		// Sticker view.
 		this.stickerRootView = findViewById(R.id.editor_sticker_root_view);
-		this.stickerGrid = (GridView) findViewById(R.id.editor_sticker_grid_view);
-		this.stickerGroupScrollView = (HorizontalScrollView) findViewById(R.id.editor_sticker_group_scroll_view);
-		this.stickerGroupContainer = (LinearLayout) findViewById(R.id.editor_sticker_group_scroll_container_view);
+		this.stickerGrid = findViewById(R.id.editor_sticker_grid_view);
+		this.stickerGroupScrollView = findViewById(R.id.editor_sticker_group_scroll_view);
+		this.stickerGroupContainer = findViewById(R.id.editor_sticker_group_scroll_container_view);
 		
 		// Text view.
 		this.textRootView = findViewById(R.id.editor_text_root_view);
-		this.colorScrollView = (HorizontalScrollView) findViewById(R.id.editor_text_color_scroll_view);
-		this.colorContainer = (LinearLayout) findViewById(R.id.editor_text_color_scroll_container_view);
-		this.fontScrollView = (HorizontalScrollView) findViewById(R.id.editor_text_font_scroll_view);
-		this.fontContainer = (LinearLayout) findViewById(R.id.editor_text_font_scroll_container_view);
+		this.colorScrollView = findViewById(R.id.editor_text_color_scroll_view);
+		this.colorContainer = findViewById(R.id.editor_text_color_scroll_container_view);
+		this.fontScrollView = findViewById(R.id.editor_text_font_scroll_view);
+		this.fontContainer = findViewById(R.id.editor_text_font_scroll_container_view);
 		
-		this.watermarkTextView = (TextView) findViewById(R.id.editor_watermark_text_view);
+		this.watermarkTextView = findViewById(R.id.editor_watermark_text_view);
 		Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/" + fontFiles[0]);
 		watermarkTextView.setTypeface(typeface);
 		watermarkTextView.setOnClickListener(new EditorDoubleTapListener(this));
 
-		this.textEditor = (EditText) findViewById(R.id.editor_edit_text);
+		this.textEditor = findViewById(R.id.editor_edit_text);
 		textEditor.setOnEditorActionListener(new HideKeyboardOnDoneListener(this));
 		
 		// Load the size of pop menu.
@@ -818,29 +818,29 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		this.popMenuHeight = popMenuBitmap.getHeight();
 		
 		this.fullscreenMaskView = findViewById(R.id.editor_fullscreen_mask_view);
-		this.maskProgressWheel = (ProgressWheel) findViewById(R.id.mask_progress_wheel);
+		this.maskProgressWheel = findViewById(R.id.mask_progress_wheel);
 		maskProgressWheel.stopSpinning();
 		
 		fullscreenAdView = findViewById(R.id.fullscreen_load_ad_view);
-		adProgressWheel = ((ProgressWheel) findViewById(R.id.ad_progress_wheel));
+		adProgressWheel = findViewById(R.id.ad_progress_wheel);
 		adProgressWheel.stopSpinning();
 		
-		blurProgressWheel = (ProgressWheel) findViewById(R.id.blur_progress_wheel);
+		blurProgressWheel = findViewById(R.id.blur_progress_wheel);
 		blurProgressWheel.stopSpinning();
 		
 		setupShareGrid();
 
 		// Setup listeners.
-		changeFgButton = (ImageButton) findViewById(R.id.button_change_fg);
+		changeFgButton = findViewById(R.id.button_change_fg);
 		changeFgButton.setSelected(true);
 		activeChangeButton = changeFgButton;
 		changeFgButton.setOnClickListener(this);
 		
-		changeBgButton = (ImageButton) findViewById(R.id.button_change_bg);
+		changeBgButton = findViewById(R.id.button_change_bg);
 		changeBgButton.setOnClickListener(this);
 		findViewById(R.id.button_flip).setOnClickListener(this);
 		findViewById(R.id.button_sticker).setOnClickListener(this);
-		textButton = (ImageButton) findViewById(R.id.button_text);
+		textButton = findViewById(R.id.button_text);
 		textButton.setOnClickListener(this);
 		findViewById(R.id.button_edit).setOnClickListener(this);
 		

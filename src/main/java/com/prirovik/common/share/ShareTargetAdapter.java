@@ -53,8 +53,8 @@ public abstract class ShareTargetAdapter extends BaseAdapter {
         if ( null == convertView ) {
             convertView = inflater.inflate(getItemLayout(), parent, false);
             vh = new ViewHolder();
-            vh.icon = (ImageView) convertView.findViewById(R.id.icon);
-            vh.label = (TextView) convertView.findViewById(R.id.name);
+            vh.icon = convertView.findViewById(R.id.icon);
+            vh.label = convertView.findViewById(R.id.name);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
 
 		float width = this.bitmap.getWidth();
 		float height = this.bitmap.getHeight();
-		float factor = Math.min((float) DisplayUtil.displayMetrics.widthPixels/width, (float)DisplayUtil.displayMetrics.heightPixels/height);
+		float factor = Math.min(DisplayUtil.displayMetrics.widthPixels/width, DisplayUtil.displayMetrics.heightPixels/height);
 		layoutWidth = (int)(width*factor) + margin*2;
 		layoutHeight = (int)(height*factor) + margin*2;
 
@@ -323,7 +323,7 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
         p.setTextSize(fSize);
 
         float w = p.measureText(text);
-        float factor = Math.min((float)DisplayUtil.displayMetrics.widthPixels/w, (float)DisplayUtil.displayMetrics.widthPixels/fSize);
+        float factor = Math.min(DisplayUtil.displayMetrics.widthPixels/w, (float)DisplayUtil.displayMetrics.widthPixels/fSize);
         layoutWidth = (int)(w*factor) + margin*2;
         layoutHeight = (int)(fSize*factor) + margin*2;
 

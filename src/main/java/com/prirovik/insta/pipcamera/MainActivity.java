@@ -96,8 +96,8 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
         instance = this;
 
         fullscreenAdView = findViewById(R.id.fullscreen_load_ad_view);
-        adLoadingTitle = (TextView)findViewById(R.id.title_ad_loading_0);
-        adProgressWheel = (ProgressWheel)findViewById(R.id.ad_progress_wheel);
+        adLoadingTitle = findViewById(R.id.title_ad_loading_0);
+        adProgressWheel = findViewById(R.id.ad_progress_wheel);
         adProgressWheel.stopSpinning();
 
         findViewById(R.id.button_insta).setOnClickListener(this);
