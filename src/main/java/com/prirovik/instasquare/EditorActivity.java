@@ -51,7 +51,6 @@ import com.prirovik.common.util.NetworkUtil;
 import com.prirovik.insta.pipcamera.R;
 import com.prirovik.instasquare.model.effect.MultiEditLauncher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -543,9 +542,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		
 		protected Uri saveBitmap(Void... params)
 		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();  
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-			
 			long tsLong = System.currentTimeMillis();
 			fileName = DateFormat.format("yyyy-MM-dd_kk.mm.ss", tsLong).toString() + ".jpg";			
 										
@@ -808,11 +804,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			
 		case R.id.button_top_save:
 			clearStickerActive();
-			Bitmap saveBitmap;
-			
-			saveBitmap = captureBitmap(1024, 1024);			
-			
-			new SaveTask(saveBitmap).execute(new Void[] { });	        
+			new SaveTask(captureBitmap(1024, 1024)).execute(new Void[] { });	        
 			break;
 			
         case R.id.button_sticker_back:

@@ -52,7 +52,6 @@ import com.prirovik.insta.pipcamera.R;
 import com.prirovik.pip.album.AlbumLauncher;
 import com.prirovik.pip.album.EditLauncher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -705,8 +704,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		case R.id.button_top_save:
 			deactivateStickerViews();
 			
-			Bitmap bitmap = renderBitmap(1024, 1024);
-			new SaveTask(bitmap).execute();
+			new SaveTask(renderBitmap(1024, 1024)).execute();
 			break;
 		case R.id.button_sticker_back:
 		case R.id.button_sticker_ok: 
@@ -940,9 +938,6 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 		
 		@Override
 		protected Uri doInBackground(Void... params) {
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-			
 			long timeStamp = System.currentTimeMillis();
 			fileName = DateFormat.format("yyyy-MM-dd_kk.mm.ss", timeStamp).toString() + ".jpg";
 			Uri imageUri = ImageLoader.getInstance().saveImage(EditorActivity.this, getContentResolver(), 
