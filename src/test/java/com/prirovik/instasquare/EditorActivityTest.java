@@ -128,7 +128,7 @@ public class EditorActivityTest {
         Bitmap blur50 = bitmapOf(editor.bgImageView);
         blurButton.performClick();
         Bitmap icon = BitmapFactory.decodeResource(editor.getResources(), R.mipmap.button_blur_2);
-        assertEquals(icon.getPixel(0, 0), bitmapOf(blurButton).getPixel(0, 0));
+        assertEquals(icon.getPixel(24, 24), bitmapOf(blurButton).getPixel(24, 24));
         EditorTestSupport.waitFor(() -> bitmapOf(editor.bgImageView) != blur50);
 
         buttons.getChildAt(4).performClick();
