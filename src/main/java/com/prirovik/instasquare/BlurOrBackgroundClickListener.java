@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import com.prirovik.insta.pipcamera.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class BlurOrBackgroundClickListener implements View.OnClickListener {
     final EditorActivity editor;
@@ -41,8 +42,8 @@ class BlurOrBackgroundClickListener implements View.OnClickListener {
             }
         } else {
             String resourceName = "images/bg/bg_" + tagId + ".jpg";
-            try {
-                editor.bgImageView.setImageBitmap(BitmapFactory.decodeStream(editor.getAssets().open(resourceName)));
+            try (InputStream in = editor.getAssets().open(resourceName)) {
+                editor.bgImageView.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }

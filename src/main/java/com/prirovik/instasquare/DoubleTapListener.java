@@ -22,6 +22,10 @@ class DoubleTapListener implements View.OnClickListener {
                 editor.textInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) editor.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(editor.textInput, InputMethodManager.SHOW_IMPLICIT);
+            } else {
+                // too late for a double tap: this tap starts a new one
+                editor.firstTapTime = System.currentTimeMillis();
+                return;
             }
             editor.tapCount = 0;
             editor.firstTapTime = 0;

@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
 import com.flurry.android.FlurryAgent;
@@ -233,6 +234,9 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			catch (Exception e)
 			{
 				Log.e("Exif error", "");
+				Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 			
 			ViewGroup.LayoutParams layoutParams = mainImageView.getLayoutParams();
@@ -272,6 +276,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			{				
 				InputStream imgInputStream = getAssets().open(imagePath);
 				button.setImageBitmap(BitmapFactory.decodeStream(imgInputStream));
+				imgInputStream.close();
 			}
 			catch (IOException e)
 			{
@@ -302,6 +307,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			{				
 				InputStream imgInputStream = getAssets().open(imagePath);
 				button.setImageBitmap(BitmapFactory.decodeStream(imgInputStream));
+				imgInputStream.close();
 			}
 			catch (IOException e)
 			{
@@ -581,6 +587,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			{
 				hideLoading();
 				FlurryAgent.logEvent("Error No Saved Uri " + Build.VERSION.SDK_INT);
+				Toast.makeText(EditorActivity.this, R.string.share_image_not_found, Toast.LENGTH_SHORT).show();
 			}
 			
 			FlurryAgent.logEvent("Saved.");	            
@@ -858,6 +865,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	{
 		AppSession.currentActivity = null;
 		instance = null;
+		autoTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -889,7 +897,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	{
 		super.onStop();
 		
-		if (!NetworkUtil.isConnected(this))
+		if (NetworkUtil.isConnected(this))
 		{
 			FlurryAgent.onEndSession(this);
 			AppSession.sessionStarted = false;

@@ -3,6 +3,9 @@ package com.prirovik.instasquare;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
+
+import com.prirovik.insta.pipcamera.R;
 
 import java.io.File;
 
@@ -21,7 +24,7 @@ class ShareButtonListener implements View.OnClickListener {
         try {
             editor.startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(editor, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.prirovik.insta.pipcamera.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StickerAdapter extends BaseAdapter {
     private Context context;
@@ -53,8 +54,8 @@ public class StickerAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String resourceName = "images/sticker/s" + group + "/" + "s" + group + "_" + (position + 1) + ".png";
-        try {
-            holder.image.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(resourceName)));
+        try (InputStream in = context.getAssets().open(resourceName)) {
+            holder.image.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException ignored) {}
         return convertView;
     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.prirovik.common.ui.Activatable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class StickerClickListener implements AdapterView.OnItemClickListener {
     final StickerGroupClickListener parent;
@@ -22,8 +23,8 @@ class StickerClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         parent.editor.clearStickerActive();
         String resourceName = "images/sticker/s" + groupIndex + "/" + "s" + groupIndex + "_" + (position + 1) + ".png";
-        try {
-            Activatable image = new Activatable(parent.editor, BitmapFactory.decodeStream(parent.editor.getAssets().open(resourceName)));
+        try (InputStream in = parent.editor.getAssets().open(resourceName)) {
+            Activatable image = new Activatable(parent.editor, BitmapFactory.decodeStream(in));
             parent.editor.editorMainView.addView(image);
         } catch (IOException e) {
             Log.e("Error add sticker ==== ", "" + resourceName);

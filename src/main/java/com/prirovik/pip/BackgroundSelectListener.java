@@ -9,6 +9,8 @@ import android.view.View;
 import com.prirovik.common.util.ImageLoader;
 import com.prirovik.pip.album.AlbumLauncher;
 
+import java.io.InputStream;
+
 class BackgroundSelectListener implements View.OnClickListener {
 
     final EditorActivity activity;
@@ -27,8 +29,8 @@ class BackgroundSelectListener implements View.OnClickListener {
             activity.popMenu.setVisibility(View.GONE);
         } else {
             String path = "images/bg/bg_" + selectedIndex + ".jpg";
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getAssets().open(path));
+            try (InputStream in = activity.getAssets().open(path)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 activity.blurSourceBitmap = ImageLoader.getInstance().prepareForBlur(bitmap);
                 activity.new BlurTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } catch (Exception e) {

@@ -54,6 +54,7 @@ import com.prirovik.pip.album.EditLauncher;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class EditorActivity extends Activity implements View.OnClickListener, AppSession.LoadingCallback {
@@ -322,8 +323,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 			// Load the preview image here.
 			String assetName = "images/mask/mask_" + i + "_preview.png";
-			try {
-				button.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetName)));
+			try (InputStream in = getAssets().open(assetName)) {
+				button.setImageBitmap(BitmapFactory.decodeStream(in));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			
@@ -348,8 +349,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 			// Load the preview image here.
 			String assetName = "images/bg/bg_" + i + "_preview.png";
-			try {
-				button.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetName)));
+			try (InputStream in = getAssets().open(assetName)) {
+				button.setImageBitmap(BitmapFactory.decodeStream(in));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			
@@ -381,8 +382,8 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 
 			// Load the preview image here.
 			String assetName = "images/sticker/s" + i + "/s" + i + "_1.png";
-			try {
-				button.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(assetName)));
+			try (InputStream in = getAssets().open(assetName)) {
+				button.setImageBitmap(BitmapFactory.decodeStream(in));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}			
@@ -554,6 +555,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 					230400);
 		} catch (Exception e) {
 			Log.e("Exif error", "");
+			Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -577,6 +579,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 			photoBitmap = ImageLoader.getInstance().loadBitmap(this, Uri.fromFile(new File(filePath)), 0);
 		} catch (Exception e) {
 			Log.e("Exif error", "");
+			Toast.makeText(this, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
@@ -919,7 +922,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 	protected void onStop() {
 		super.onStop();
 		
-		if (!NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isConnected(this)) {
 			FlurryAgent.onEndSession(this);
 		AppSession.sessionStarted = false;
 		}
@@ -971,6 +974,7 @@ public class EditorActivity extends Activity implements View.OnClickListener, Ap
 				}
 			} catch (Exception e) {
 				FlurryAgent.logEvent("Error No Saved Uri " + Build.VERSION.SDK_INT);
+				Toast.makeText(EditorActivity.this, R.string.share_image_not_found, Toast.LENGTH_SHORT).show();
 			}
 			
 			FlurryAgent.logEvent("Saved.");

@@ -24,6 +24,10 @@ class EditorDoubleTapListener implements View.OnClickListener {
                 activity.textEditor.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(activity.textEditor, InputMethodManager.SHOW_IMPLICIT);
+            } else {
+                // too late for a double tap: this tap starts a new one
+                activity.firstTapTime = System.currentTimeMillis();
+                return;
             }
             activity.tapCount = 0;
             activity.firstTapTime = 0;

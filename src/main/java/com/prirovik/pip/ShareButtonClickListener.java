@@ -3,6 +3,9 @@ package com.prirovik.pip;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
+
+import com.prirovik.insta.pipcamera.R;
 
 import java.io.File;
 
@@ -23,7 +26,7 @@ class ShareButtonClickListener implements View.OnClickListener {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(activity, R.string.error_image_broken, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.prirovik.insta.pipcamera.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StickerAdapter extends BaseAdapter {
 
@@ -54,8 +55,8 @@ public class StickerAdapter extends BaseAdapter {
 
         int index = position + 1;
         String filePath = "images/sticker/s" + category + "/s" + category + "_" + index + ".png";
-        try {
-            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(filePath)));
+        try (InputStream in = context.getAssets().open(filePath)) {
+            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (IOException ignored) {
         }
 

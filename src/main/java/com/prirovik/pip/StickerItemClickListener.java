@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.prirovik.common.ui.Activatable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 class StickerItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -25,8 +26,8 @@ class StickerItemClickListener implements AdapterView.OnItemClickListener {
         // 先取消 EditorMainView 上已选中的贴纸
         owner.activity.deactivateStickerViews();
         String filePath = "images/sticker/s" + index + "/s" + index + "_" + (position + 1) + ".png";
-        try {
-            Activatable imgSticker = new Activatable(owner.activity, BitmapFactory.decodeStream(owner.activity.getAssets().open(filePath)));
+        try (InputStream in = owner.activity.getAssets().open(filePath)) {
+            Activatable imgSticker = new Activatable(owner.activity, BitmapFactory.decodeStream(in));
             owner.activity.editorMainView.addView(imgSticker);
         } catch (IOException e) {
             Log.e("Error add sticker ==== ", "" + filePath);

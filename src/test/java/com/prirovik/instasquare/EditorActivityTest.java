@@ -1,6 +1,7 @@
 package com.prirovik.instasquare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import com.prirovik.EditorTestSupport;
 import com.prirovik.common.StoragePaths;
+import com.prirovik.common.util.AppSession;
 import com.prirovik.common.ui.Activatable;
 import com.prirovik.insta.pipcamera.R;
 
@@ -86,6 +88,20 @@ public class EditorActivityTest {
     public void openFitsPhotoWholeOverItsBlur() {
         assertEquals(new RectF(0, 80, 320, 240), shownPhoto());
         assertTrue(EditorTestSupport.spread(bitmapOf(editor.bgImageView)) < EditorTestSupport.spread(editor.photoBitmap) / 4);
+    }
+
+    @Test
+    public void unreadablePhotoSaysBrokenAndCloses() {
+        EditorActivity broken = Robolectric.buildActivity(EditorActivity.class,
+                new Intent().putExtra("photoPath", "/no/such/photo.jpg")).setup().get();
+        assertEquals(broken.getString(R.string.error_image_broken), ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.isFinishing());
+    }
+
+    @Test
+    public void stopOnlineEndsAnalyticsSession() {
+        Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("photoPath", photo.getPath())).setup().pause().stop();
+        assertFalse(AppSession.sessionStarted);
     }
 
     @Test
@@ -208,7 +224,6 @@ public class EditorActivityTest {
         watermark.performClick();
         assertEquals(View.INVISIBLE, textPanel.getVisibility());
         watermark.performClick();
-        watermark.performClick();
         assertEquals(View.VISIBLE, textPanel.getVisibility());
     }
 
@@ -268,6 +283,21 @@ public class EditorActivityTest {
 
         grid.performItemClick(null, 0, 0);
         assertEquals(editor.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareAndViewerThatCannotStartSaySo() throws Exception {
+        install("com.whatsapp");
+        editor = open();
+        save();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        GridView grid = editor.findViewById(R.id.share_grid);
+        grid.performItemClick(null, 1, 1);
+        grid.performItemClick(null, 2, 2);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(editor.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        editor.shareImageButton.performClick();
+        assertEquals(editor.getString(R.string.error_image_broken), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

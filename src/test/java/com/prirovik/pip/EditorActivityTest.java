@@ -1,6 +1,7 @@
 package com.prirovik.pip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.prirovik.EditorTestSupport;
 import com.prirovik.common.StoragePaths;
+import com.prirovik.common.util.AppSession;
 import com.prirovik.common.ui.Activatable;
 import com.prirovik.insta.pipcamera.R;
 
@@ -35,10 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +166,22 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void albumPictureThatCannotBeReadSaysBroken() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        new File(pictures, "blue.png").delete();
+        Files.write(new File(pictures, "broken.jpg").toPath(), new byte[] {1, 2, 3});
+        Bitmap before = editor.photoBitmap;
+        tapPhoto(10, 10);
+        click(R.id.editor_popup_button_change);
+        pickInAlbum();
+        assertSame(before, editor.photoBitmap);
+        ((LinearLayout) editor.findViewById(R.id.editor_bg_image_scroll_container_view)).getChildAt(0).performClick();
+        pickInAlbum();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(editor.getString(R.string.error_image_broken), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editReplacesPhotoWithEditorResult() {
         Bitmap before = editor.photoBitmap;
         click(R.id.button_edit);
@@ -185,10 +205,13 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void textPanelSetsWatermarkOnOkKeepsItOnBackAndOpensOnDoubleTap() {
+    public void textPanelSetsWatermarkOnOkKeepsItOnBackAndOpensOnDoubleTap() throws Exception {
         TextView watermark = editor.findViewById(R.id.editor_watermark_text_view);
         View textPanel = editor.findViewById(R.id.editor_text_root_view);
         watermark.performClick();
+        Thread.sleep(550);
+        watermark.performClick();
+        assertEquals(View.INVISIBLE, textPanel.getVisibility());
         watermark.performClick();
         assertEquals(View.VISIBLE, textPanel.getVisibility());
         ((LinearLayout) editor.findViewById(R.id.editor_text_color_scroll_container_view)).getChildAt(4).performClick();
@@ -237,6 +260,21 @@ public class EditorActivityTest {
         Intent view = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(saved), view.getData());
+    }
+
+    @Test
+    public void viewerThatCannotStartSaysPictureCannotOpen() throws Exception {
+        save();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        editor.shareImageButton.performClick();
+        assertEquals(editor.getString(R.string.error_image_broken), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void stopOnlineEndsAnalyticsSession() {
+        Robolectric.buildActivity(EditorActivity.class, new Intent().putExtra("photoPath", editor.getIntent().getStringExtra("photoPath")))
+                .setup().pause().stop();
+        assertFalse(AppSession.sessionStarted);
     }
 
     @Test

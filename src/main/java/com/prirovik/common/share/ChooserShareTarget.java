@@ -3,6 +3,7 @@ package com.prirovik.common.share;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.prirovik.insta.pipcamera.R;
 
@@ -26,7 +27,7 @@ public class ChooserShareTarget extends ShareTarget {
         try {
             activity.startActivity(Intent.createChooser(intent, title));
         } catch (Exception e) {
-
+            Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

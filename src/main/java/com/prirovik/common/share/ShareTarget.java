@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.Toast;
+
+import com.prirovik.insta.pipcamera.R;
 
 public abstract class ShareTarget {
     protected abstract String getPackageName();
@@ -19,7 +22,7 @@ public abstract class ShareTarget {
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(activity, R.string.share_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

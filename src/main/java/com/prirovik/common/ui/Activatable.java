@@ -19,6 +19,7 @@ import com.prirovik.insta.pipcamera.R;
 import com.prirovik.instasquare.EditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Activatable extends RelativeLayout implements View.OnTouchListener{
 	public int mode = -1; // 0 is shape, 1 is text
@@ -345,8 +346,8 @@ public class Activatable extends RelativeLayout implements View.OnTouchListener{
 		this.textBackground = s;
 		String name = "images/ground/ground_" + this.textBackground + ".png";
 	   	Bitmap image = null;
-		try {
-			image = BitmapFactory.decodeStream(this.getContext().getAssets().open(name));
+		try (InputStream in = this.getContext().getAssets().open(name)) {
+			image = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			image = null;
 			e.printStackTrace();

@@ -145,7 +145,7 @@ public class MainActivity extends Activity implements View.OnClickListener, AppS
     @Override
     protected void onStop() {
         super.onStop();
-        if (!NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isConnected(this)) {
             FlurryAgent.onEndSession(this);
             AppSession.sessionStarted = false;
         }

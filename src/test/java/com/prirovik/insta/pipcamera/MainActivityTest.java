@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -107,9 +105,6 @@ public class MainActivityTest {
         assertTrue(flurryLogged("logEvent Session MainActivity"));
         assertTrue(flurryLogged("onStartSession"));
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
         controller.pause().stop();
         assertFalse(AppSession.sessionStarted);
         assertTrue(flurryLogged("onEndSession"));
